@@ -423,13 +423,13 @@ public class DialogSettings extends Stage {
 					G.resizeSw = check3.isSelected();
 					M.stage.setResizable(G.resizeSw);
 					if (G.resizeSw) {
-						M.stage.widthProperty().addListener(M.widthListener);
-						M.stage.heightProperty().addListener(M.heightListener);
+						M.scene.widthProperty().addListener(M.widthListener);
+						M.scene.heightProperty().addListener(M.heightListener);
 					}
 					else {
 						 M.resetWinSize();
-						 M.stage.widthProperty().removeListener(M.widthListener);
-						 M.stage.heightProperty().removeListener(M.heightListener);
+						 M.scene.widthProperty().removeListener(M.widthListener);
+						 M.scene.heightProperty().removeListener(M.heightListener);
 					}
 					M.stage.setResizable(G.resizeSw);
 				}

@@ -343,6 +343,7 @@ public class Game {
 			gamenr = Integer.parseInt(in.readLine());
 			score = Integer.parseInt(in.readLine());
 			elapsedTime = Integer.parseInt(in.readLine());
+			points = score - startScore + elapsedTime/3;	// updateScore rebuilds the score from points
 
 			line = in.readLine();		// card numbers in BANK
 			String[] sa = line.split(";");
@@ -409,6 +410,7 @@ public class Game {
 				int nr = Integer.parseInt(sa[i]);
 				Card c = origdeck.get(nr);
 				dump.add(c);
+				cardsLeft -= 1;
 				c.heap = 'D';
 				int suit = c.si;
 				c.tX = B.dX*suit + B.dumpX;
@@ -706,7 +708,8 @@ public class Game {
 			// Recorded as one group move with cnr -1 and the card count in fromCol; undo uses that
 			// count to put exactly that many back.
 			if (!redo) lastMove = addMove('B', 'P', cardsToMove.size(),0,-1,1);
-			mCard = null;
+			// A card still in flight from the previous click finishes first.
+			if (mTimer.getStatus() != Animation.Status.RUNNING) mCard = null;
 			mTimer.play();
 		}
 		if (bank.size() == 0) B.bankFlip.setVisible(true);
@@ -891,6 +894,7 @@ public class Game {
 
 	public void dcDump(Card card) {
 		Boolean success = false;
+		draglist.clear();
 		draglist.add(card);
 		success = dropInDump();
 		if (success) {
@@ -1011,9 +1015,9 @@ public class Game {
 			double c;
 			dropCol = 0;
 			// Rounds to the nearest column. With cX = colX + 2.6*dX, c is 3.1 and the drop goes to
-			// column 3.
+			// column 3. Drops right of the last column's middle go to the last column.
 			c = (cX - B.colX)/B.dX + 0.5;
-			dropCol = (int) c;
+			dropCol = Math.min((int) c, 6);
 			if (B.droppable[dropCol]) {
 				success = true;
 				dropInColumn();

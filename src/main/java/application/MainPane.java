@@ -184,8 +184,8 @@ public class MainPane extends Pane {
 		stage.setResizable(G.resizeSw); // allow resizing
 
 		if (G.resizeSw) {
-			stage.widthProperty().addListener(widthListener);
-			stage.heightProperty().addListener(heightListener);
+			scene.widthProperty().addListener(widthListener);
+			scene.heightProperty().addListener(heightListener);
 		}
 		stage.setX(wPos.x);
 		stage.setY(wPos.y);
@@ -665,8 +665,8 @@ public class MainPane extends Pane {
 				id = "W";
 			}
 		}
-		// get next clip for win or lose
-		if (id.equals("W")) {
+		// get next clip for win or lose; a won game ends with "S"
+		if (id.equals("W") || id.equals("S")) {
 			// The index is advanced before use and wraps to 0, so playback starts one past the
 			// random start chosen in init and cycles through all clips.
 			viw++;
@@ -913,8 +913,8 @@ public class MainPane extends Pane {
 		public void changed(ObservableValue<? extends Number> observableValue, Number oldSceneWidth,
 				Number newSceneWidth) {
 
-			// The new stage width is ignored; the scene width is read instead, so sceneW stays the
-			// drawable width.
+			// The listener follows the scene, so the scene width read here is already the new one and
+			// sceneW stays the drawable width.
 			sceneW = scene.getWidth();
 			resizeWindow();
 		}
