@@ -525,6 +525,7 @@ public class Game {
 		shuffleDeck();
 		score = startScore;
 		points = 0;
+		elapsedTime = 0;	// boardInit's updateScore counts the time
 		cardsLeft = 52;
 		moveNr = -1;
 		markNr = -1;

@@ -331,6 +331,8 @@ public class MainPane extends Pane {
 
 		//--- init card positions partly in motion
 		B.spreadCards(true);
+		// The scene opens at the saved size, so its size listeners do not lay the window out at the start.
+		if (G.resizeSw) resizeWindow();
 
 		if (!G.restart)
 			showMessage(T.get(7));

@@ -41,6 +41,7 @@ class MainPaneTest extends FxTest {
 	void quitCountsALossAndClosingStatisticsBringsNewBack() throws Exception {
 		start("");
 		deal();
+		fx(() -> G.elapsedTime = 90); // the clock of the game that ends
 		later(() -> press(M.quitBtn));
 		fx(() -> answer(ButtonType.OK));
 		waitFor(() -> G.game_state == Game.GAMEOVER);
@@ -59,6 +60,7 @@ class MainPaneTest extends FxTest {
 		waitFor(() -> G.moveTimer.getStatus() == Animation.Status.STOPPED);
 		deal();
 		assertEquals(24, (int) get(() -> G.bank.size()));
+		assertEquals(G.startScore, (int) get(() -> G.score)); // not the last game's clock
 	}
 
 	@Test
@@ -145,6 +147,16 @@ class MainPaneTest extends FxTest {
 			assertEquals(M.sceneW - 350, M.statBtn.getLayoutX());
 			assertEquals(M.sceneW, B.bWidth);
 			assertEquals((M.sceneW - M.minScW) / 20 + 90, B.dX);
+			M.sceneW = 1320;
+			M.sceneH = 910;
+			G.writeConfig(); // as Exit does
+		});
+		start(""); // opens at the saved size
+		fx(() -> {
+			assertEquals(1320, M.scene.getWidth());
+			assertEquals(288 + (1320 - M.minScW) / 2.53, M.scorePanel.getLayoutX());
+			assertEquals(750, M.scorePanel.getLayoutY());
+			assertEquals(195 + (1320 - M.minScW) / 1.46, M.navPanel.getLayoutX());
 		});
 	}
 
