@@ -221,13 +221,16 @@ public class Card extends ImageView
 				return;
 			}
 			
-			if (! moveable) return;		//	only release movable cards
+			if (! moveable)		//	only release movable cards; a drag ends all the same
+			{	dragging = false;
+				return;
+			}
 
-			//  Check for dropping:
+			//  Check for dropping; a drag with nothing to drag ends here too:
 			if (dragging && G.draglist.size() > 0)
 			{	G.dropCards(cX, cY);
-				dragging = false;
-			}			
+			}
+			dragging = false;
 		}
 	};
 

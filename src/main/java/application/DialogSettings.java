@@ -230,6 +230,7 @@ public class DialogSettings extends Stage {
 		deckPane.getStyleClass().add("setupPane");
 		pane.getChildren().add(deckPane);
 		
+		dTxt.setText(T.get(33));
 		dTxt.setFont(comic13b);
 		dTxt.relocate(8, 3);
 		deckPane.getChildren().add(dTxt);
@@ -258,6 +259,7 @@ public class DialogSettings extends Stage {
 		bgPane.getStyleClass().add("setupPane");
 		pane.getChildren().add(bgPane);
 		
+		bTxt.setText(T.get(34));
 		bTxt.setFont(comic13b);
 		bTxt.relocate(8, 3);
 		bgPane.getChildren().add(bTxt);
@@ -277,6 +279,7 @@ public class DialogSettings extends Stage {
 		OKBtn.addEventFilter(MouseEvent.MOUSE_PRESSED, pressedHandler);
 		pane.getChildren().add(OKBtn);
 
+		cancelBtn.setText(T.get(19));
 		cancelBtn.setPrefWidth(55);
 		cancelBtn.relocate(235, 310);
 		cancelBtn.setCursor(hand);
@@ -297,6 +300,13 @@ public class DialogSettings extends Stage {
 			radioe.setSelected(true);
 		else
 			radios.setSelected(true);
+		// The other choices show the settings in force, so a cancelled change is not applied by a later OK.
+		check1.setSelected(G.markSw);
+		check2.setSelected(G.autoDump);
+		check3.setSelected(G.resizeSw);
+		soundCheck.setSelected(G.soundsw);
+		radio1.setSelected(G.nPrev == 1);
+		radio2.setSelected(G.nPrev != 1);
 	}
 	
 	public void getDeckInUse() {

@@ -245,7 +245,7 @@ public class Game {
 			return;
 		}
 		// read values from file 
-		try {
+		try (in) {
 			lang = Integer.parseInt(in.readLine());
 			
 			line = in.readLine();
@@ -454,6 +454,13 @@ public class Game {
 		catch (IOException ex) {
 			ex.printStackTrace();
 			M.showMessage("Cannot read saved game file!");
+		}
+		finally {		// closed also when reading stops part way
+			try {
+				if (in != null) in.close();
+			}
+			catch (IOException ex) {
+			}
 		}
 
 	}
@@ -936,8 +943,8 @@ public class Game {
 						checkSw = true;
 						if (al.size() > 0) {
 							turncard = al.get(al.size()-1);
+							turn = !turncard.turned;	// only a card turned up here is turned down at undo
 							turncard.turn(true, true);
-							turn = true;
 						}
 						// With autoDump on, dumps made before any move has been recorded are not
 						// added to the move list.

@@ -275,8 +275,7 @@ public class MainPane extends Pane {
 		message = new Label();
 		message.setPrefSize(sceneW - 290, 25);
 		message.relocate(10, sceneH - 35);
-		message.setStyle("-fx-border-color: black");
-		message.setStyle("-fx-background-color: white");
+		message.setStyle("-fx-border-color: black; -fx-background-color: white");
 		message.setFont(textFont);
 		message.setPadding(new Insets(0, 0, 0, 10));
 		message.setText(T.get(7));
@@ -299,11 +298,11 @@ public class MainPane extends Pane {
 		// get names of win and lose clips
 		File f = new File(vlib);
 		winClips = f.list(new WinFilter());
-		// File.list returns null when the folder cannot be listed; the clip indexes then stay 0.
-		if (winClips != null)
+		// File.list returns null when the folder cannot be listed; with no clips the indexes stay 0.
+		if (winClips != null && winClips.length > 0)
 			viw = G.rn.nextInt(winClips.length);
 		loseClips = f.list(new LoseFilter());
-		if (loseClips != null)
+		if (loseClips != null && loseClips.length > 0)
 			vil = G.rn.nextInt(loseClips.length);
 		//--------------------------------
 		if (testSw) {
@@ -641,8 +640,8 @@ public class MainPane extends Pane {
 
 		String name = new String(vlib);
 
-		// Both clip lists must exist even when only one kind of clip is requested.
-		if (winClips == null || loseClips == null) {
+		// Both clip lists must hold clips even when only one kind of clip is requested.
+		if (winClips == null || loseClips == null || winClips.length == 0 || loseClips.length == 0) {
 			System.out.println("No videos");
 			return;
 		}
@@ -689,9 +688,11 @@ public class MainPane extends Pane {
 		}
 		catch (Exception e) {
 			System.err.println(e.toString());
+			return;
 		}
 
-		// If building the Media failed above, video still holds the previous clip.
+		// A player still held here (one that failed, say) is released before the next is built.
+		if (mediaPlayer != null) mediaPlayer.dispose();
 		mediaPlayer = new MediaPlayer(video);
 		mediaPlayer.setAutoPlay(true); // start now
 		// play n-times
@@ -729,6 +730,7 @@ public class MainPane extends Pane {
 				mediaView.setVisible(false); // hide canvas at the end of the clip
 				// Dropping the player marks no clip as running, so the next showVideo builds a
 				// fresh one and a late callback returns early at the null check.
+				mediaPlayer.dispose();
 				mediaPlayer = null;
 			}
 		}

@@ -114,9 +114,9 @@ public class Navigator extends Pane {
 
     public void setMark() {
 	// The mark is the current move number. The return button is shown here directly, since
-	// setButtons is not called.
+	// setButtons is not called; before the first move there is nothing to mark (-1).
 	G.markNr = G.moveNr;
-	gomarkBtn.setVisible(true);
+	gomarkBtn.setVisible(G.markNr != -1);
     }
 
     public void goMark() {

@@ -82,12 +82,17 @@ class GameTest extends FxTest {
 		});
 		doubleClick(three);
 		assertEquals("Not a legal move!", get(() -> M.message.getText()));
-		doubleClick(card("S01"));
+		Card ace = card("S01");
+		doubleClick(ace);
+		drag(ace, B.mx[2], B.colY + 10); // grabbed on its way home
 		waitFor(() -> G.dump.size() == 1);
 		fx(() -> {
-			assertEquals('D', card("S01").heap);
+			assertEquals('D', ace.heap);
 			assertEquals(51, G.cardsLeft);
+			press(M.navPanel.backBtn);
 		});
+		drag(ace, B.dumpX, B.cardY); // the card can be dragged again
+		waitFor(() -> G.dump.size() == 1);
 	}
 
 	@Test
@@ -96,6 +101,7 @@ class GameTest extends FxTest {
 		deal();
 		fx(() -> {
 			clearColumns();
+			put(0, "S05");
 			put(0, "H02");
 			put(1, "H01");
 			press(B.btnDump);
@@ -105,6 +111,9 @@ class GameTest extends FxTest {
 			assertEquals(2, G.dumpValue[0]);
 			assertEquals(50, G.cardsLeft);
 			assertEquals("50", M.scorePanel.cleft.getText());
+			press(M.navPanel.backBtn);
+			assertEquals(card("H02"), G.cols.get(0).get(1));
+			assertTrue(card("S05").turned); // it lay face up before
 		});
 	}
 

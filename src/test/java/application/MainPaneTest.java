@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
@@ -125,6 +126,22 @@ class MainPaneTest extends FxTest {
 			press(M.scorePanel, MouseButton.SECONDARY);
 			assertEquals(20, M.scorePanel.getLayoutX());
 		});
+		// a video folder without clips
+		File[] clips = new File("res/video").listFiles(), aside = new File[clips.length];
+		for (int i = 0; i < clips.length; i++)
+			clips[i].renameTo(aside[i] = new File("target", clips[i].getName()));
+		try {
+			start("");
+			assertTrue(get(() -> G.gameFile != null)); // the start went on past the clips
+			fx(() -> {
+				press(M.scorePanel);
+				assertFalse(M.mediaView.isVisible());
+			});
+		}
+		finally {
+			for (int i = 0; i < clips.length; i++)
+				aside[i].renameTo(clips[i]);
+		}
 	}
 
 	@Test
