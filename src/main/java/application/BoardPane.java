@@ -174,8 +174,7 @@ public void resizeBoard()
   {
   dPlacer[i].relocate(i*dX+dumpX-6,cardY-5);
   }
- // 45 is cardY+35 with cardY at 15, the same spot init uses.
- btnDump.relocate(dumpX-75,45);
+ btnDump.relocate(dumpX-75,cardY+35);
  for(int i=0;i<7;i++)
   {
   mx[i] = i*dX+colX;
@@ -185,7 +184,7 @@ public void resizeBoard()
   }
  // During a game every pile is moved to the new x positions. Column cards keep their column's
  // current spacing until adjustCardSpace recomputes it.
- if(G.game_state == 1)				// in game
+ if(G.game_state == Game.PLAYING)	// in game
   {
   for(int i=0;i<G.bank.size();i++)
    {
@@ -226,7 +225,7 @@ public void resizeBoard()
 
 /**
  * Marks the columns the card may be dropped on and returns true if any exist. The card's own
- * column is skipped. Where lastcc is 2, only a 13 fits; otherwise the value must be one below the
+ * column is skipped. Where lastcc is WHITE, only a 13 fits; otherwise the value must be one below the
  * column's last card and of a different color. droppable is set even when markers are turned off.
  */
 public boolean setTargets(Card card)
@@ -237,7 +236,7 @@ public boolean setTargets(Card card)
   {
   if( card.heap == 'C' && j == card.col)
    continue;
-  if( G.lastcc[j] == 2)
+  if( G.lastcc[j] == Game.WHITE)
    {
    if(card.value == 13)
     {

@@ -17,7 +17,7 @@ public class Card extends ImageView
 	int nr;						//	0-51	
 	char suit;					//	H, S, C, D
 	int si;						//	suit as an int 0-3
-	int color = 0;				//	0 (dark) or 1 (red)
+	int color = Game.BLACK;		//	BLACK or RED
 	int value;					//	Value as an int 1-13 (A=1; J=11, Q=12, K=13)
 	String cval;				//	Printable card value: suit followed by value
 	int col; 					//	Column index 0-13
@@ -52,7 +52,7 @@ public class Card extends ImageView
 		suit = cs;		//	suit as char: H, S, C or D
 		si = 0;
 		while (si < 4 && suit != G.cardsuit[si]) si++;
-		if (suit == 'H' || suit == 'D') color = 1;
+		if (suit == 'H' || suit == 'D') color = Game.RED;
 		value = Integer.parseInt(cv);	//	value 1-13
 		cval = cs + cv;					//	printable value
 		heap = '_';
@@ -96,8 +96,8 @@ public class Card extends ImageView
 	{
 		public void handle (MouseEvent e)
 		{
-			// Cards react only while game_state is 1.
-			if (G.game_state != 1) return;
+			// Cards react only while game_state is PLAYING.
+			if (G.game_state != Game.PLAYING) return;
 
 			if (e.getButton() == MouseButton.SECONDARY)		//	Right click
 			{
@@ -159,7 +159,7 @@ public class Card extends ImageView
 		{
 			if (e.getButton() == MouseButton.SECONDARY) return;	//	right mouse ignored
 
-			if (G.game_state != 1)
+			if (G.game_state != Game.PLAYING)
 			{
 				return;
 			}
@@ -203,7 +203,7 @@ public class Card extends ImageView
 	{
 		public void handle (MouseEvent e)
 		{
-			if (G.game_state != 1)  return;
+			if (G.game_state != Game.PLAYING)  return;
 
 			if (e.getButton() == MouseButton.SECONDARY)		//	Right click
 			{

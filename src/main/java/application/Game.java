@@ -919,7 +919,7 @@ public class Game {
 		boolean found;
 		
 		// Acts only while a game is being played.
-		if (game_state != 1) return;
+		if (game_state != PLAYING) return;
 		if (autoDump) dsw = true;
 		if (!dsw) {
 			checkAll();

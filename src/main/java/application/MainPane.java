@@ -387,43 +387,43 @@ public class MainPane extends Pane {
 	} // setBgImage
 
 	public void noMoves() {
-		G.playSound(5, false); // no more moves sound
+		G.playSound(Game.S_ATTENTION, false); // no more moves sound
 	} // noMoves
 	//**************************************************************************
 	//  end of game: sound, message, statistics and clip
 	//**************************************************************************
 
 	public void gameOver() {
-		// If the state is neither 2 nor 3, id stays empty and fadeComplete shows no final message.
+		// If the state is neither LOSS nor WIN, id stays empty and fadeComplete shows no final message.
 		String id = "";
 		G.updateScore(0); // final pack balancing and score adjustment - sets msg
 		switch (G.game_state) {
 
-		case 2: // lost
+		case Game.LOSS: // lost
 			// 80% chance for the first sound and message
 			id = "F";
 			// nextInt(100) + 1 ranges over 1..100, and 80 of those values satisfy the test.
 			if (G.rn.nextInt(100) + 1 <= 80) {
-				G.playSound(7, false);
+				G.playSound(Game.S_LOSS, false);
 				showMessage(T.get(9));
 			}
 			else {
-				G.playSound(8, false);
+				G.playSound(Game.S_LOSSMORE, false);
 				showMessage(T.get(10));
 			}
 			break;
-		case 3: // won
+		case Game.WIN: // won
 
 			id = "S"; // clips id for Success (win)
-			G.playSound(6, false);
+			G.playSound(Game.S_WIN, false);
 			showMessage(T.get(8));
 			break;
 		}
 		//--- record statistics on finish
 		G.recordState(); // finally update statistics
-		// The state is set to 9 only after recordState, so statistics are recorded with the result
-		// state 2 or 3.
-		G.game_state = 9; // game over
+		// The state is set to GAMEOVER only after recordState, so statistics are recorded with the result
+		// state LOSS or WIN.
+		G.game_state = Game.GAMEOVER; // game over
 		navPanel.setVisible(false);
 		quitBtn.setVisible(false);
 
@@ -490,8 +490,8 @@ public class MainPane extends Pane {
 			// continue if the exit notified with the OK button
 			if (result.get() == ButtonType.OK) {
 				G.eTimer.stop(); // stop the timer
-				// Setting state 2 blocks further moves; goTimer then drives the ending.
-				G.game_state = 2; // lost - don't accept more moves
+				// Setting state LOSS blocks further moves; goTimer then drives the ending.
+				G.game_state = Game.LOSS; // lost - don't accept more moves
 				G.goTimer.play(); // restart via timer
 			}
 		}
@@ -558,10 +558,10 @@ public class MainPane extends Pane {
 
 	public void gameExit() {
 
-		// Only state 1 counts as a running game. Any other state writes the config and exits
+		// Only PLAYING counts as a running game. Any other state writes the config and exits
 		// without asking; System.exit does not return, so the code below runs only for a running
 		// game.
-		if (G.game_state != 1) {
+		if (G.game_state != Game.PLAYING) {
 			G.writeConfig();
 			System.exit(0); // exit if there is no game going on
 		}
