@@ -21,7 +21,7 @@ public class Card extends ImageView
 	int value;					//	Value as an int 1-13 (A=1; J=11, Q=12, K=13)
 	String cval;				//	Printable card value: suit followed by value
 	int col; 					//	Column index 0-13
-	char heap;					//	H,L,M,S,R,B for Hand cards, Left cards, Main stacks, Shadow waste, Real wate,Backlog
+	char heap;					//	B, P, C or D for Bank (Backlog), Preview, Column, Dump
 	boolean moveable = true;	//	Movable or not
 	boolean turned = true;		//	Turned front or back
 	boolean dragging = false; 	//	true while being dragged

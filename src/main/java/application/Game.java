@@ -433,8 +433,7 @@ public class Game {
 				char th = sa[1].charAt(0);
 				int fc = Integer.parseInt(sa[2]);
 				int tc = Integer.parseInt(sa[3]);
-				int p6 = Integer.parseInt(sa[5]);
-				lastMove = addMove(fh, th, fc, tc, Integer.parseInt(sa[4]), p6);
+				lastMove = addMove(fh, th, fc, tc, Integer.parseInt(sa[4]), Integer.parseInt(sa[5]));
 			}
 			moveNr = mn;
 			if (moveNr > -1) lastMove = moveList.get(moveNr);

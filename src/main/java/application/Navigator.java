@@ -171,8 +171,8 @@ public class Navigator extends Pane {
 	public void handle(MouseEvent e) {
 	    // Each id must match a case below exactly, and an unmatched id does nothing. A node with a
 	    // null id would throw NullPointerException in the String switch.
-	    Node currentCard = (Node) e.getSource();
-	    String id = currentCard.getId();
+	    Node source = (Node) e.getSource();
+	    String id = source.getId();
 	    switch (id) {
 	    case "RESTART":
 		goRestart();
